@@ -176,7 +176,7 @@ public class HomeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 qb.startAnimation(qbanim);
-                Intent intent = new Intent(HomeActivity.this, QuizActivity.class);
+                Intent intent = new Intent(HomeActivity.this, Qm.class);
                 startActivity(intent);
             }
         });

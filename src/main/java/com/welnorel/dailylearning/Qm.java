@@ -23,7 +23,7 @@ import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 
 /**
- * Quiz screen that loads question N from Firebase, where N counts up from 1 to S.qtno.
+ * Quiz screen that loads question N from Firebase, where N counts up from 1 to HomeActivity.qtno.
  */
 public class Qm extends Activity {
 
@@ -68,7 +68,7 @@ public class Qm extends Activity {
 
     //qb_ads
     AudienceNetworkAds.initialize(this);
-    adView = new AdView(this, S.qbadid, AdSize.BANNER_HEIGHT_50);
+    adView = new AdView(this, HomeActivity.qbadid, AdSize.BANNER_HEIGHT_50);
 
     // Find the Ad Container
     LinearLayout adContainer = findViewById(R.id.banner_container);
@@ -80,7 +80,7 @@ public class Qm extends Activity {
     handler.post(timedTask);
 
     //qf_ads
-    interstitialAd = new InterstitialAd(this, S.fadid);
+    interstitialAd = new InterstitialAd(this, HomeActivity.fadid);
     InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
       @Override
       public void onInterstitialDisplayed(Ad ad) {
@@ -217,16 +217,16 @@ public class Qm extends Activity {
 
   /**
    * Each field is fetched on its own path, and the callbacks arrive asynchronously in any order.
-   * S.qlink + mQuestionNumber must be the base path of the current question, so nxt has to
+   * HomeActivity.qlink + mQuestionNumber must be the base path of the current question, so nxt has to
    * increment first.
    */
   public void updateQuestion() {
 
     // Update question Number
-    mQnView.setText("Question No : " + mQuestionNumber + "/" + S.qtno);
+    mQnView.setText("Question No : " + mQuestionNumber + "/" + HomeActivity.qtno);
 
     // Update the question value
-    mQuestionRef = new Firebase(S.qlink + mQuestionNumber + "/question");
+    mQuestionRef = new Firebase(HomeActivity.qlink + mQuestionNumber + "/question");
     // A value listener fires once with the current value and again on every later change at that
     // path.
     mQuestionRef.addValueEventListener(new ValueEventListener() {
@@ -246,7 +246,7 @@ public class Qm extends Activity {
     });
 
     // Update the choice1 value
-    mchoice1Ref = new Firebase(S.qlink + mQuestionNumber + "/choice1");
+    mchoice1Ref = new Firebase(HomeActivity.qlink + mQuestionNumber + "/choice1");
     mchoice1Ref.addValueEventListener(new ValueEventListener() {
 
       @Override
@@ -264,7 +264,7 @@ public class Qm extends Activity {
     });
 
     // Update the choice2 value
-    mchoice2Ref = new Firebase(S.qlink + mQuestionNumber + "/choice2");
+    mchoice2Ref = new Firebase(HomeActivity.qlink + mQuestionNumber + "/choice2");
     mchoice2Ref.addValueEventListener(new ValueEventListener() {
 
       @Override
@@ -282,7 +282,7 @@ public class Qm extends Activity {
     });
 
     // Update the choice3 value
-    mchoice3Ref = new Firebase(S.qlink + mQuestionNumber + "/choice3");
+    mchoice3Ref = new Firebase(HomeActivity.qlink + mQuestionNumber + "/choice3");
 
     mchoice3Ref.addValueEventListener(new ValueEventListener() {
 
@@ -302,7 +302,7 @@ public class Qm extends Activity {
 
 
     // Update the choice4 value
-    mchoice4Ref = new Firebase(S.qlink + mQuestionNumber + "/choice4");
+    mchoice4Ref = new Firebase(HomeActivity.qlink + mQuestionNumber + "/choice4");
 
     mchoice4Ref.addValueEventListener(new ValueEventListener() {
 
@@ -324,7 +324,7 @@ public class Qm extends Activity {
     });
 
     // Update mAnswer
-    mAnswerRef = new Firebase(S.qlink + mQuestionNumber + "/answer");
+    mAnswerRef = new Firebase(HomeActivity.qlink + mQuestionNumber + "/answer");
 
     mAnswerRef.addValueEventListener(new ValueEventListener() {
 
@@ -350,13 +350,13 @@ public class Qm extends Activity {
 
   /**
    * Reveals the correct answer and hides all four choices, so each question can only be answered
-   * once. S.qtno must parse as a decimal int, or parseInt throws NumberFormatException.
+   * once. HomeActivity.qtno must parse as a decimal int, or parseInt throws NumberFormatException.
    */
   public void crctans() {
 
 
     // On the last question Next stays hidden and the interstitial is shown instead.
-    if (mQuestionNumber == Integer.parseInt((S.qtno))) {
+    if (mQuestionNumber == Integer.parseInt((HomeActivity.qtno))) {
       mNextQuestion.setVisibility(View.INVISIBLE);
       showa();
 
@@ -398,8 +398,8 @@ public class Qm extends Activity {
   public void updatescore() {
     // Caps the displayed score at qtno. With qtno "10", the values 1 to 10 are shown, and later
     // calls change nothing.
-    if (mScore <= Integer.parseInt((S.qtno))) {
-      mScoreView.setText("Score : " + mScore + "/" + S.qtno);
+    if (mScore <= Integer.parseInt((HomeActivity.qtno))) {
+      mScoreView.setText("Score : " + mScore + "/" + HomeActivity.qtno);
       mScore++;
 
     }

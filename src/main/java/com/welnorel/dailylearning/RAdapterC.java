@@ -76,7 +76,7 @@ public class RAdapterC extends RecyclerView.Adapter<RAdapterC.ViewHolder> {
           mdInt.putExtra("slink", itmC.getFLink());
           mdInt.putExtra("sname", itmC.getFName());
           context.startActivity(mdInt);
-          M.adView.destroy();
+          ItemListActivity.adView.destroy();
 
         }
       });

@@ -1,0 +1,22 @@
+package com.welnorel.dailylearning;
+
+/**
+ * One list item: its name and the link that D opens.
+ */
+public class ItmsC {
+
+  private final String fName, fLink;
+
+  public ItmsC(String fName, String fLink) {
+    this.fName = fName;
+    this.fLink = fLink;
+  }
+
+  public String getFName() {
+    return fName;
+  }
+
+  public String getFLink() {
+    return fLink;
+  }
+}
