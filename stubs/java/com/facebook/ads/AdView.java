@@ -10,6 +10,11 @@ public class AdView extends View implements Ad {
     super(context);
   }
 
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+  }
+
   public void loadAd() {
   }
 

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -108,7 +110,7 @@ public class Start {
       System.out.println("granted: " + Arrays.toString(asked));
     } else {
       List<View> shown = new ArrayList<>();
-      for (AlertDialog dialog : dialogs()) {
+      for (AlertDialog dialog : dialogs(top)) {
         for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
           shown.add(0, dialog.getButton(which));
         }
@@ -175,9 +177,14 @@ public class Start {
         System.out.println(((TextView) view).getText());
       }
     }
-    for (AlertDialog dialog : dialogs()) {
-      System.out.println("dialog: " + shadowOf(dialog).getMessage() + " [" + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText()
-          + "] [" + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText() + "]");
+    for (AlertDialog dialog : dialogs(top)) {
+      StringBuilder buttons = new StringBuilder();
+      for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+        if (dialog.getButton(which).isShown()) {
+          buttons.append(" [").append(dialog.getButton(which).getText()).append("]");
+        }
+      }
+      System.out.println("dialog: " + shadowOf(dialog).getMessage() + buttons);
     }
     if (ShadowToast.getTextOfLatestToast() != null) {
       System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -188,10 +195,15 @@ public class Start {
     }
   }
 
-  private static List<AlertDialog> dialogs() {
+  /** The alert dialogs that activity shows. */
+  private static List<AlertDialog> dialogs(Activity activity) {
     List<AlertDialog> showing = new ArrayList<>();
     for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-      if (dialog.isShowing() && dialog instanceof AlertDialog) {
+      Context owner = dialog.getContext();
+      while (owner instanceof ContextWrapper && owner != activity) {
+        owner = ((ContextWrapper) owner).getBaseContext();
+      }
+      if (dialog.isShowing() && dialog instanceof AlertDialog && owner == activity) {
         showing.add((AlertDialog) dialog);
       }
     }
