@@ -93,7 +93,7 @@ public class Start {
   }
 
   /** Waits in real time, running the main looper at five times that speed, until done or ms. */
-  private static void settle(long ms, BooleanSupplier done) throws InterruptedException {
+  static void settle(long ms, BooleanSupplier done) throws InterruptedException {
     for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
