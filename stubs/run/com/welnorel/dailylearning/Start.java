@@ -111,13 +111,11 @@ public class Start {
     } else {
       List<View> shown = new ArrayList<>();
       for (AlertDialog dialog : dialogs(top)) {
-        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-          shown.add(0, dialog.getButton(which));
-        }
+        shown.addAll(0, buttons(dialog));
       }
       collect(top.findViewById(android.R.id.content), shown);
       for (View view : shown) {
-        if (view != null && view.isShown() && view instanceof TextView
+        if (view instanceof TextView
             && ((TextView) view).getText().toString().equals(text)) {
           while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -179,10 +177,8 @@ public class Start {
     }
     for (AlertDialog dialog : dialogs(top)) {
       StringBuilder buttons = new StringBuilder();
-      for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-        if (dialog.getButton(which).isShown()) {
-          buttons.append(" [").append(dialog.getButton(which).getText()).append("]");
-        }
+      for (Button button : buttons(dialog)) {
+        buttons.append(" [").append(button.getText()).append("]");
       }
       System.out.println("dialog: " + shadowOf(dialog).getMessage() + buttons);
     }
@@ -193,6 +189,17 @@ public class Start {
     try (Stream<Path> folders = Files.walk(storage)) {
       folders.filter(Files::isDirectory).skip(1).forEach(folder -> System.out.println("on disk: " + storage.relativize(folder)));
     }
+  }
+
+  /** The shown buttons of dialog. */
+  private static List<Button> buttons(AlertDialog dialog) {
+    List<Button> shown = new ArrayList<>();
+    for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+      if (dialog.getButton(which).isShown()) {
+        shown.add(dialog.getButton(which));
+      }
+    }
+    return shown;
   }
 
   /** The alert dialogs that activity shows. */
