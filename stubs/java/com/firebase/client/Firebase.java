@@ -11,12 +11,15 @@ import android.os.Looper;
 
 import java.net.URL;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONTokener;
 
 public class Firebase {
   private static Context context;
   private final String url;
+  private final Set<ValueEventListener> listeners = ConcurrentHashMap.newKeySet();
 
   public Firebase(String url) {
     this.url = url;
@@ -26,17 +29,29 @@ public class Firebase {
     context = androidContext;
   }
 
-  /** Reads the value once off the main thread, then calls the listener on the main thread. */
+  /**
+   * Reads the value once off the main thread, then calls the listener on the main thread unless it
+   * has been removed by then. The listener stays held until it is removed.
+   */
   public ValueEventListener addValueEventListener(final ValueEventListener listener) {
     final Handler main = new Handler(Looper.getMainLooper());
+    listeners.add(listener);
     AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
       try (Scanner scanner = new Scanner(new URL(url + ".json").openStream(), "UTF-8")) {
         final Object value = new JSONTokener(scanner.useDelimiter("\\A").next()).nextValue();
-        main.post(() -> listener.onDataChange(new DataSnapshot(value)));
+        main.post(() -> {
+          if (listeners.contains(listener)) listener.onDataChange(new DataSnapshot(value));
+        });
       } catch (Exception e) {
-        main.post(() -> listener.onCancelled(new FirebaseError(String.valueOf(e))));
+        main.post(() -> {
+          if (listeners.contains(listener)) listener.onCancelled(new FirebaseError(String.valueOf(e)));
+        });
       }
     });
     return listener;
+  }
+
+  public void removeEventListener(ValueEventListener listener) {
+    listeners.remove(listener);
   }
 }

@@ -190,7 +190,8 @@ public class HomeActivity extends Activity {
 
     /**
      * This has side effects. If granted, it creates the folder. If not, it starts a thread that
-     * checks again after 6000 ms, and it keeps doing so until the permission is granted.
+     * checks again after 6000 ms, and it keeps doing so until the permission is granted or the
+     * activity is destroyed.
      */
     private boolean checkIfAlreadyhavePermission() {
 
@@ -357,7 +358,7 @@ public class HomeActivity extends Activity {
                 try {
                     // Thread will sleep for 6 seconds
                     sleep(6000);
-                    checkIfAlreadyhavePermission();
+                    if (!isDestroyed()) checkIfAlreadyhavePermission();
 
                 } catch (Exception e) {
 

@@ -39,6 +39,8 @@ public class Qm extends Activity {
   private TextView mQnView, mScoreView, mQuestionView, musrans, mcorrectans;
   private Firebase mQuestionRef, mchoice1Ref, mchoice2Ref, mchoice3Ref,
       mchoice4Ref, mAnswerRef;
+  private ValueEventListener mQuestionListener, mchoice1Listener, mchoice2Listener,
+      mchoice3Listener, mchoice4Listener, mAnswerListener;
 
 
   private final String TAG = Qm.class.getSimpleName();
@@ -46,8 +48,7 @@ public class Qm extends Activity {
   private InterstitialAd interstitialAd;
   Handler handler = new Handler();
   /**
-   * Reposts itself, so the banner reloads every 36000 ms (36 s) for as long as the handler keeps
-   * running it.
+   * Reposts itself, so the banner reloads every 36000 ms (36 s) until onDestroy removes it.
    */
   Runnable timedTask = new Runnable() {
 
@@ -228,8 +229,8 @@ public class Qm extends Activity {
     // Update the question value
     mQuestionRef = new Firebase(HomeActivity.qlink + mQuestionNumber + "/question");
     // A value listener fires once with the current value and again on every later change at that
-    // path.
-    mQuestionRef.addValueEventListener(new ValueEventListener() {
+    // path, until removeListeners removes it.
+    mQuestionListener = mQuestionRef.addValueEventListener(new ValueEventListener() {
 
       @Override
       public void onDataChange(DataSnapshot snapshot) {
@@ -247,7 +248,7 @@ public class Qm extends Activity {
 
     // Update the choice1 value
     mchoice1Ref = new Firebase(HomeActivity.qlink + mQuestionNumber + "/choice1");
-    mchoice1Ref.addValueEventListener(new ValueEventListener() {
+    mchoice1Listener = mchoice1Ref.addValueEventListener(new ValueEventListener() {
 
       @Override
       public void onDataChange(DataSnapshot snapshot) {
@@ -265,7 +266,7 @@ public class Qm extends Activity {
 
     // Update the choice2 value
     mchoice2Ref = new Firebase(HomeActivity.qlink + mQuestionNumber + "/choice2");
-    mchoice2Ref.addValueEventListener(new ValueEventListener() {
+    mchoice2Listener = mchoice2Ref.addValueEventListener(new ValueEventListener() {
 
       @Override
       public void onDataChange(DataSnapshot snapshot) {
@@ -284,7 +285,7 @@ public class Qm extends Activity {
     // Update the choice3 value
     mchoice3Ref = new Firebase(HomeActivity.qlink + mQuestionNumber + "/choice3");
 
-    mchoice3Ref.addValueEventListener(new ValueEventListener() {
+    mchoice3Listener = mchoice3Ref.addValueEventListener(new ValueEventListener() {
 
       @Override
       public void onDataChange(DataSnapshot snapshot) {
@@ -304,7 +305,7 @@ public class Qm extends Activity {
     // Update the choice4 value
     mchoice4Ref = new Firebase(HomeActivity.qlink + mQuestionNumber + "/choice4");
 
-    mchoice4Ref.addValueEventListener(new ValueEventListener() {
+    mchoice4Listener = mchoice4Ref.addValueEventListener(new ValueEventListener() {
 
       @Override
       public void onDataChange(DataSnapshot snapshot) {
@@ -326,7 +327,7 @@ public class Qm extends Activity {
     // Update mAnswer
     mAnswerRef = new Firebase(HomeActivity.qlink + mQuestionNumber + "/answer");
 
-    mAnswerRef.addValueEventListener(new ValueEventListener() {
+    mAnswerListener = mAnswerRef.addValueEventListener(new ValueEventListener() {
 
       @Override
       public void onDataChange(DataSnapshot snapshot) {
@@ -381,6 +382,7 @@ public class Qm extends Activity {
     // The progress layout covers the old content until qllv hides it after the new choice4
     // arrives.
     qpbl.setVisibility(View.VISIBLE);
+    removeListeners();
     // Incremented before updateQuestion so the new Firebase paths point at the next question.
     mQuestionNumber++;
     updateQuestion();
@@ -392,6 +394,16 @@ public class Qm extends Activity {
     mButtonChoice3.setVisibility(View.VISIBLE);
     mButtonChoice4.setVisibility(View.VISIBLE);
     mNextQuestion.setVisibility(View.INVISIBLE);
+  }
+
+  // Removes the shown question's listeners, so later changes at its paths reach no screen
+  private void removeListeners() {
+    mQuestionRef.removeEventListener(mQuestionListener);
+    mchoice1Ref.removeEventListener(mchoice1Listener);
+    mchoice2Ref.removeEventListener(mchoice2Listener);
+    mchoice3Ref.removeEventListener(mchoice3Listener);
+    mchoice4Ref.removeEventListener(mchoice4Listener);
+    mAnswerRef.removeEventListener(mAnswerListener);
   }
 
   // Update your scores
@@ -426,7 +438,11 @@ public class Qm extends Activity {
   @Override
   protected void onDestroy() {
 
-    // Null checks guard against onCreate not having reached the ad setup.
+    handler.removeCallbacks(timedTask);
+    // Null checks guard against onCreate not having reached the ad setup or the first question.
+    if (mAnswerRef != null) {
+      removeListeners();
+    }
     if(adView != null) {
       adView.destroy();
     }

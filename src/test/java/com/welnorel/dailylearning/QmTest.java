@@ -1,10 +1,14 @@
 package com.welnorel.dailylearning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
+
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,5 +97,31 @@ public class QmTest extends Fixture {
   public void backFinishesTheQuiz() {
     quiz.onBackPressed();
     assertTrue(quiz.isFinishing());
+  }
+
+  @Test
+  public void leavingTheQuizStopsTheBannerReloadsAndTheReads() throws Exception {
+    // The backend answers nothing until the quiz is left, so its reads arrive after that.
+    CountDownLatch held = new CountDownLatch(1), left = new CountDownLatch(1);
+    server.createContext("/hold", exchange -> {
+      held.countDown();
+      try {
+        left.await();
+      } catch (InterruptedException e) {
+      }
+      exchange.close();
+    });
+    new Thread(() -> {
+      try {
+        new URL(base + "/hold").openStream().close();
+      } catch (Exception e) {
+      }
+    }).start();
+    held.await();
+    Qm closed = Robolectric.buildActivity(Qm.class).setup().destroy().get();
+    left.countDown();
+    Start.settle(1000, () -> false);
+    assertFalse(closed.handler.hasCallbacks(closed.timedTask));
+    assertEquals("", ((TextView) closed.findViewById(R.id.question)).getText().toString());
   }
 }
