@@ -109,23 +109,23 @@ public class HomeActivity extends Activity {
                             editor.putString("J_Url", String.valueOf(j_url));
                             editor.apply();
                         } else {
-                            chck();
+                            loadSettings();
                         }
                     }
                 });
 
         // This runs without waiting for the fetch above, so the JSON loads right away from the URL
         // saved on an earlier run. Only a first run with nothing stored has to wait for the fetch.
-        chck();
+        loadSettings();
 
         fbanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fb.startAnimation(fbanim);
-                Intent email = new Intent(android.content.Intent.ACTION_SENDTO);
+                Intent email = new Intent(Intent.ACTION_SENDTO);
                 email.setData(Uri.parse("mailto:"));
-                email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@app.example", "feedback@app.example"});
+                email.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example", "feedback@app.example"});
                 email.putExtra(Intent.EXTRA_SUBJECT, HomeActivity.this.getString(R.string.app_name) + " v" + versionName);
                 startActivity(Intent.createChooser(email, "Send Feedback:"));
             }
@@ -139,9 +139,9 @@ public class HomeActivity extends Activity {
                 try {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     String shareBody = stxt + "\n" + supurl;
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Share this app with.."));
                 } catch (Exception e) {
                 }
@@ -156,7 +156,7 @@ public class HomeActivity extends Activity {
                 // String.valueOf turns a null URL into the text "null" rather than storing null.
                 editor.putString("F_Url", String.valueOf(dburl));
                 editor.apply();
-                sdayurl();
+                openItemList();
             }
         });
 
@@ -167,7 +167,7 @@ public class HomeActivity extends Activity {
                 mb.startAnimation(mbanim);
                 editor.putString("F_Url", String.valueOf(mburl));
                 editor.apply();
-                sdayurl();
+                openItemList();
             }
         });
 
@@ -197,21 +197,21 @@ public class HomeActivity extends Activity {
 
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
-            rcf();
+            createFolder();
             return true;
         } else {
-            delay();
+            checkPermissionLater();
             return false;
         }
     }
 
-    public void chck() {
+    public void loadSettings() {
         sj_url = getSharedPreferences("Fetchv", MODE_PRIVATE)
                 .getString("J_Url", "");
         // While no URL is stored, this re-checks every 3400 ms and shows the toast on each pass.
         // The loop ends only once the remote config fetch has saved "J_Url".
         if (TextUtils.isEmpty(sj_url)) {
-            dlay();
+            loadSettingsLater();
             Toast.makeText(this, "First time loading will take time", Toast.LENGTH_LONG).show();
         } else {
             pb.setVisibility(View.VISIBLE);
@@ -219,10 +219,10 @@ public class HomeActivity extends Activity {
         }
     }
 
-    public void dlay() {
+    public void loadSettingsLater() {
         db.postDelayed(new Runnable() {
             public void run() {
-                chck();
+                loadSettings();
             }
         }, 3400);
 
@@ -236,7 +236,7 @@ public class HomeActivity extends Activity {
         System.exit(0);
     }
 
-    public void sdayurl() {
+    public void openItemList() {
 
         Intent intent = new Intent(HomeActivity.this, ItemListActivity.class);
         startActivity(intent);
@@ -327,7 +327,7 @@ public class HomeActivity extends Activity {
                         fb.setVisibility(View.INVISIBLE);
                     }
 
-                    permi();
+                    askForPermission();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -335,7 +335,7 @@ public class HomeActivity extends Activity {
         }
     }
 
-    public void rcf() {
+    public void createFolder() {
 
         // The folder name uses the date formatted once when the activity was created, as a month
         // abbreviation, two-digit day and four-digit year. A session that passes midnight keeps
@@ -349,7 +349,7 @@ public class HomeActivity extends Activity {
     }
 
 
-    public void delay() {
+    public void checkPermissionLater() {
 
         Thread background = new Thread() {
             @Override
@@ -371,7 +371,7 @@ public class HomeActivity extends Activity {
 
     }
 
-    public void permi() {
+    public void askForPermission() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 
         // Runtime permissions apply from API 23. Below that, the folder is created directly.
@@ -385,8 +385,8 @@ public class HomeActivity extends Activity {
                         setNegativeButton("Exit", new ExitListener());
                 final AlertDialog alert = builder.create();
                 alert.show();
-            } else rcf();
-        } else rcf();
+            } else createFolder();
+        } else createFolder();
     }
 
     class OkListener implements DialogInterface.OnClickListener {
