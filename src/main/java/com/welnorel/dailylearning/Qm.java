@@ -28,15 +28,15 @@ import com.firebase.client.ValueEventListener;
 public class Qm extends Activity {
 
   /**
-   * mScore starts at 1 because updatescore shows the value before incrementing it. The shown score
+   * mScore starts at 1 because updateScore shows the value before incrementing it. The shown score
    * therefore equals the number of correct answers.
    */
   private int mScore = 1, mQuestionNumber = 1;
   private String mAnswer;
-  public RelativeLayout qpbl;
+  public RelativeLayout progressLayout;
   private Button mButtonChoice1, mButtonChoice2, mButtonChoice3,
       mButtonChoice4, mNextQuestion;
-  private TextView mQnView, mScoreView, mQuestionView, musrans, mcorrectans;
+  private TextView mQnView, mScoreView, mQuestionView, mUserAnswerView, mCorrectAnswerView;
   private Firebase mQuestionRef, mchoice1Ref, mchoice2Ref, mchoice3Ref,
       mchoice4Ref, mAnswerRef;
   private ValueEventListener mQuestionListener, mchoice1Listener, mchoice2Listener,
@@ -114,7 +114,8 @@ public class Qm extends Activity {
         Log.d(TAG, "Interstitial ad impression logged!");
       }
     };
-    // Loaded up front so it can be ready by the time showa runs after the last question.
+    // Loaded up front so it can be ready by the time showInterstitialAd runs after the last
+    // question.
     interstitialAd.loadAd(
         interstitialAd.buildLoadAdConfig()
             .withAdListener(interstitialAdListener)
@@ -125,14 +126,14 @@ public class Qm extends Activity {
     mScoreView = (TextView) findViewById(R.id.score);
     mQnView = (TextView) findViewById(R.id.qnvid);
     mQuestionView = (TextView) findViewById(R.id.question);
-    mcorrectans = (TextView) findViewById(R.id.correctansid);
-    musrans = (TextView) findViewById(R.id.usransid);
+    mCorrectAnswerView = (TextView) findViewById(R.id.correctansid);
+    mUserAnswerView = (TextView) findViewById(R.id.usransid);
     mButtonChoice1 = (Button) findViewById(R.id.choice1);
     mButtonChoice2 = (Button) findViewById(R.id.choice2);
     mButtonChoice3 = (Button) findViewById(R.id.choice3);
     mButtonChoice4 = (Button) findViewById(R.id.choice4);
     mNextQuestion = (Button) findViewById(R.id.nextquestionbid);
-    qpbl = (RelativeLayout) findViewById(R.id.pblayid);
+    progressLayout = (RelativeLayout) findViewById(R.id.pblayid);
 
     // Load the first question
     updateQuestion();
@@ -146,13 +147,13 @@ public class Qm extends Activity {
         // counts as wrong.
         if (mButtonChoice1.getText().equals(mAnswer)) {
 
-          // Scored before crctans, which may end the quiz on the last question.
-          updatescore();
-          crctans();
-          musrans.setText("Your Answer Is : \n\n     Correct");
+          // Scored before showCorrectAnswer, which may end the quiz on the last question.
+          updateScore();
+          showCorrectAnswer();
+          mUserAnswerView.setText("Your Answer Is : \n\n     Correct");
         } else {
-          crctans();
-          musrans.setText("Your Answer Is : \n\n     Wrong");
+          showCorrectAnswer();
+          mUserAnswerView.setText("Your Answer Is : \n\n     Wrong");
         }
       }
     });
@@ -163,12 +164,12 @@ public class Qm extends Activity {
 
         if (mButtonChoice2.getText().equals(mAnswer)) {
 
-          updatescore();
-          crctans();
-          musrans.setText("Your Answer Is : \n\n     Correct");
+          updateScore();
+          showCorrectAnswer();
+          mUserAnswerView.setText("Your Answer Is : \n\n     Correct");
         } else {
-          crctans();
-          musrans.setText("Your Answer Is : \n\n     Wrong");
+          showCorrectAnswer();
+          mUserAnswerView.setText("Your Answer Is : \n\n     Wrong");
         }
       }
     });
@@ -179,12 +180,12 @@ public class Qm extends Activity {
 
         if (mButtonChoice3.getText().equals(mAnswer)) {
 
-          updatescore();
-          crctans();
-          musrans.setText("Your Answer Is : \n\n     Correct");
+          updateScore();
+          showCorrectAnswer();
+          mUserAnswerView.setText("Your Answer Is : \n\n     Correct");
         } else {
-          crctans();
-          musrans.setText("Your Answer Is : \n\n     Wrong");
+          showCorrectAnswer();
+          mUserAnswerView.setText("Your Answer Is : \n\n     Wrong");
         }
       }
     });
@@ -195,12 +196,12 @@ public class Qm extends Activity {
 
         if (mButtonChoice4.getText().equals(mAnswer)) {
 
-          updatescore();
-          crctans();
-          musrans.setText("Your Answer Is : \n\n     Correct");
+          updateScore();
+          showCorrectAnswer();
+          mUserAnswerView.setText("Your Answer Is : \n\n     Correct");
         } else {
-          crctans();
-          musrans.setText("Your Answer Is : \n\n     Wrong");
+          showCorrectAnswer();
+          mUserAnswerView.setText("Your Answer Is : \n\n     Wrong");
         }
       }
     });
@@ -208,7 +209,7 @@ public class Qm extends Activity {
       @Override
       public void onClick(View v) {
 
-        nxt();
+        nextQuestion();
       }
     });
   }
@@ -218,8 +219,8 @@ public class Qm extends Activity {
 
   /**
    * Each field is fetched on its own path, and the callbacks arrive asynchronously in any order.
-   * HomeActivity.qlink + mQuestionNumber must be the base path of the current question, so nxt has to
-   * increment first.
+   * HomeActivity.qlink + mQuestionNumber must be the base path of the current question, so
+   * nextQuestion has to increment first.
    */
   public void updateQuestion() {
 
@@ -253,8 +254,8 @@ public class Qm extends Activity {
       @Override
       public void onDataChange(DataSnapshot snapshot) {
 
-        String oc1 = snapshot.getValue(String.class);
-        mButtonChoice1.setText(oc1);
+        String choice1 = snapshot.getValue(String.class);
+        mButtonChoice1.setText(choice1);
 
       }
 
@@ -271,8 +272,8 @@ public class Qm extends Activity {
       @Override
       public void onDataChange(DataSnapshot snapshot) {
 
-        String oc2 = snapshot.getValue(String.class);
-        mButtonChoice2.setText(oc2);
+        String choice2 = snapshot.getValue(String.class);
+        mButtonChoice2.setText(choice2);
 
       }
 
@@ -290,8 +291,8 @@ public class Qm extends Activity {
       @Override
       public void onDataChange(DataSnapshot snapshot) {
 
-        String oc3 = snapshot.getValue(String.class);
-        mButtonChoice3.setText(oc3);
+        String choice3 = snapshot.getValue(String.class);
+        mButtonChoice3.setText(choice3);
 
       }
 
@@ -310,11 +311,11 @@ public class Qm extends Activity {
       @Override
       public void onDataChange(DataSnapshot snapshot) {
 
-        String oc4 = snapshot.getValue(String.class);
-        mButtonChoice4.setText(oc4);
+        String choice4 = snapshot.getValue(String.class);
+        mButtonChoice4.setText(choice4);
         // Only the choice4 callback hides the progress layout, so the other fields may still be
         // pending when it disappears.
-        qllv();
+        hideProgressLayout();
 
       }
 
@@ -353,21 +354,21 @@ public class Qm extends Activity {
    * Reveals the correct answer and hides all four choices, so each question can only be answered
    * once. HomeActivity.qtno must parse as a decimal int, or parseInt throws NumberFormatException.
    */
-  public void crctans() {
+  public void showCorrectAnswer() {
 
 
     // On the last question Next stays hidden and the interstitial is shown instead.
     if (mQuestionNumber == Integer.parseInt((HomeActivity.qtno))) {
       mNextQuestion.setVisibility(View.INVISIBLE);
-      showa();
+      showInterstitialAd();
 
 
     } else {
       mNextQuestion.setVisibility(View.VISIBLE);
     }
-    mcorrectans.setVisibility(View.VISIBLE);
-    musrans.setVisibility(View.VISIBLE);
-    mcorrectans.setText("Correct Answer Is: \n\n     " + mAnswer);
+    mCorrectAnswerView.setVisibility(View.VISIBLE);
+    mUserAnswerView.setVisibility(View.VISIBLE);
+    mCorrectAnswerView.setText("Correct Answer Is: \n\n     " + mAnswer);
     mButtonChoice1.setVisibility(View.INVISIBLE);
     mButtonChoice2.setVisibility(View.INVISIBLE);
     mButtonChoice3.setVisibility(View.INVISIBLE);
@@ -377,18 +378,18 @@ public class Qm extends Activity {
   }
 
   // Moves on to the next question
-  public void nxt() {
+  public void nextQuestion() {
 
-    // The progress layout covers the old content until qllv hides it after the new choice4
-    // arrives.
-    qpbl.setVisibility(View.VISIBLE);
+    // The progress layout covers the old content until hideProgressLayout hides it after the new
+    // choice4 arrives.
+    progressLayout.setVisibility(View.VISIBLE);
     removeListeners();
     // Incremented before updateQuestion so the new Firebase paths point at the next question.
     mQuestionNumber++;
     updateQuestion();
-    // Resets the reveal state set by crctans so the new question can be answered.
-    mcorrectans.setVisibility(View.GONE);
-    musrans.setVisibility(View.GONE);
+    // Resets the reveal state set by showCorrectAnswer so the new question can be answered.
+    mCorrectAnswerView.setVisibility(View.GONE);
+    mUserAnswerView.setVisibility(View.GONE);
     mButtonChoice1.setVisibility(View.VISIBLE);
     mButtonChoice2.setVisibility(View.VISIBLE);
     mButtonChoice3.setVisibility(View.VISIBLE);
@@ -407,7 +408,7 @@ public class Qm extends Activity {
   }
 
   // Update your scores
-  public void updatescore() {
+  public void updateScore() {
     // Caps the displayed score at qtno. With qtno "10", the values 1 to 10 are shown, and later
     // calls change nothing.
     if (mScore <= Integer.parseInt((HomeActivity.qtno))) {
@@ -418,18 +419,18 @@ public class Qm extends Activity {
   }
 
   // Hides the progress layout shortly after the choices are loaded
-  public void qllv() {
+  public void hideProgressLayout() {
     // Posting through a view runs the task on the UI thread after 1500 ms.
     mNextQuestion.postDelayed(new Runnable() {
       @Override
       public void run() {
-        qpbl.setVisibility(View.INVISIBLE);
+        progressLayout.setVisibility(View.INVISIBLE);
       }
     }, 1500);
   }
 
   // Shows the interstitial ad after the last question
-  public void showa() {
+  public void showInterstitialAd() {
 
 
     interstitialAd.show();

@@ -30,7 +30,7 @@ public class QmTest extends Fixture {
     HomeActivity.qlink = base + "/quiz/";
     HomeActivity.qtno = "2";
     quiz = Robolectric.buildActivity(Qm.class).setup().get();
-    Start.settle(5000, () -> quiz.qpbl.getVisibility() == View.INVISIBLE);
+    Start.settle(5000, () -> quiz.progressLayout.getVisibility() == View.INVISIBLE);
   }
 
   private static JSONObject question(String... fields) throws Exception {
@@ -81,7 +81,7 @@ public class QmTest extends Fixture {
   public void nextShowsTheLastQuestionWhoseAnswerShowsNoNext() throws Exception {
     quiz.findViewById(R.id.choice1).performClick();
     quiz.findViewById(R.id.nextquestionbid).performClick();
-    Start.settle(5000, () -> text(R.id.choice3).equals("366") && quiz.qpbl.getVisibility() == View.INVISIBLE);
+    Start.settle(5000, () -> text(R.id.choice3).equals("366") && quiz.progressLayout.getVisibility() == View.INVISIBLE);
     assertEquals("Question No : 2/2", text(R.id.qnvid));
     assertEquals("Question : \n\n     Days in a leap year?", text(R.id.question));
     assertEquals(View.GONE, visibility(R.id.usransid));
