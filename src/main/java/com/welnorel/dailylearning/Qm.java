@@ -123,17 +123,17 @@ public class Qm extends Activity {
 
 
     // Get references from layout
-    mScoreView = (TextView) findViewById(R.id.score);
-    mQnView = (TextView) findViewById(R.id.qnvid);
-    mQuestionView = (TextView) findViewById(R.id.question);
-    mCorrectAnswerView = (TextView) findViewById(R.id.correctansid);
-    mUserAnswerView = (TextView) findViewById(R.id.usransid);
-    mButtonChoice1 = (Button) findViewById(R.id.choice1);
-    mButtonChoice2 = (Button) findViewById(R.id.choice2);
-    mButtonChoice3 = (Button) findViewById(R.id.choice3);
-    mButtonChoice4 = (Button) findViewById(R.id.choice4);
-    mNextQuestion = (Button) findViewById(R.id.nextquestionbid);
-    progressLayout = (RelativeLayout) findViewById(R.id.pblayid);
+    mScoreView = findViewById(R.id.score);
+    mQnView = findViewById(R.id.qnvid);
+    mQuestionView = findViewById(R.id.question);
+    mCorrectAnswerView = findViewById(R.id.correctansid);
+    mUserAnswerView = findViewById(R.id.usransid);
+    mButtonChoice1 = findViewById(R.id.choice1);
+    mButtonChoice2 = findViewById(R.id.choice2);
+    mButtonChoice3 = findViewById(R.id.choice3);
+    mButtonChoice4 = findViewById(R.id.choice4);
+    mNextQuestion = findViewById(R.id.nextquestionbid);
+    progressLayout = findViewById(R.id.pblayid);
 
     // Load the first question
     updateQuestion();
@@ -358,7 +358,7 @@ public class Qm extends Activity {
 
 
     // On the last question Next stays hidden and the interstitial is shown instead.
-    if (mQuestionNumber == Integer.parseInt((HomeActivity.qtno))) {
+    if (mQuestionNumber == Integer.parseInt(HomeActivity.qtno)) {
       mNextQuestion.setVisibility(View.INVISIBLE);
       showInterstitialAd();
 
@@ -411,7 +411,7 @@ public class Qm extends Activity {
   public void updateScore() {
     // Caps the displayed score at qtno. With qtno "10", the values 1 to 10 are shown, and later
     // calls change nothing.
-    if (mScore <= Integer.parseInt((HomeActivity.qtno))) {
+    if (mScore <= Integer.parseInt(HomeActivity.qtno)) {
       mScoreView.setText("Score : " + mScore + "/" + HomeActivity.qtno);
       mScore++;
 

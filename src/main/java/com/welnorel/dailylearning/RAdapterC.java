@@ -65,7 +65,7 @@ public class RAdapterC extends RecyclerView.Adapter<RAdapterC.ViewHolder> {
     public ViewHolder(View itemView) {
       super(itemView);
 
-      fName = (TextView) itemView.findViewById(R.id.fnameid);
+      fName = itemView.findViewById(R.id.fnameid);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
