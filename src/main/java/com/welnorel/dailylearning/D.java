@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 /**
- * Detail screen that shows the page "slink" under the title "sname", as RAdapterC sends them.
+ * Detail screen that shows the page "slink" under the title "sname", as ItemAdapter sends them.
  */
 public class D extends Activity {
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the items of the URL that HomeActivity stored as "F_Url": a JSON array of objects with
- * "fName" and "fLink". RAdapterC destroys the banner when an item is opened.
+ * "fName" and "fLink". ItemAdapter destroys the banner when an item is opened.
  */
 public class ItemListActivity extends Activity {
   public static AdView adView;
@@ -53,12 +53,12 @@ public class ItemListActivity extends Activity {
       if (result != null) {
         try {
           JSONArray jsonArray = new JSONArray(result);
-          List<ItmsC> itmsC = new ArrayList<>();
+          List<Item> items = new ArrayList<>();
           for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject item = jsonArray.getJSONObject(i);
-            itmsC.add(new ItmsC(item.getString("fName"), item.getString("fLink")));
+            items.add(new Item(item.getString("fName"), item.getString("fLink")));
           }
-          rv.setAdapter(new RAdapterC(ItemListActivity.this, itmsC));
+          rv.setAdapter(new ItemAdapter(ItemListActivity.this, items));
         } catch (JSONException e) {
           e.printStackTrace();
         }

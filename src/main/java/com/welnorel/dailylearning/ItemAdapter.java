@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Lists ItmsC items and opens D for the tapped one. The raw List passed in must hold only ItmsC,
+ * Lists items and opens D for the tapped one. The raw List passed in must hold only Item,
  * or the cast in onBindViewHolder and in the click handler throws ClassCastException.
  */
-public class RAdapterC extends RecyclerView.Adapter<RAdapterC.ViewHolder> {
+public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
 
   /** The list of items to be displayed. */
-  private List<ItmsC> itmsC;
+  private List<Item> items;
 
   /** The context used to start the detail activity. */
   private Context context;
@@ -27,9 +27,9 @@ public class RAdapterC extends RecyclerView.Adapter<RAdapterC.ViewHolder> {
 
 
   /** Create a new RecyclerView adapter over the given items. */
-  public RAdapterC(Context context, List itmsC) {
+  public ItemAdapter(Context context, List items) {
     this.context = context;
-    this.itmsC = itmsC;
+    this.items = items;
   }
 
   @Override
@@ -44,14 +44,14 @@ public class RAdapterC extends RecyclerView.Adapter<RAdapterC.ViewHolder> {
 
     // Holders are recycled, so the tag is reset on every bind. The listener, which is created once
     // per holder, always reads the item currently shown.
-    viewHolder.itemView.setTag(itmsC.get(position));
-    ItmsC item = itmsC.get(position);
+    viewHolder.itemView.setTag(items.get(position));
+    Item item = items.get(position);
     viewHolder.fName.setText(item.getFName());
   }
 
   @Override
   public int getItemCount() {
-    return itmsC.size();
+    return items.size();
   }
 
   /**
@@ -70,12 +70,12 @@ public class RAdapterC extends RecyclerView.Adapter<RAdapterC.ViewHolder> {
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          ItmsC itmC = (ItmsC) view.getTag();
+          Item item = (Item) view.getTag();
           // D receives the item's link as "slink" and its name as "sname".
-          Intent mdInt = new Intent(context, D.class);
-          mdInt.putExtra("slink", itmC.getFLink());
-          mdInt.putExtra("sname", itmC.getFName());
-          context.startActivity(mdInt);
+          Intent intent = new Intent(context, D.class);
+          intent.putExtra("slink", item.getFLink());
+          intent.putExtra("sname", item.getFName());
+          context.startActivity(intent);
           ItemListActivity.adView.destroy();
 
         }

@@ -3,11 +3,11 @@ package com.welnorel.dailylearning;
 /**
  * One list item: its name and the link that D opens.
  */
-public class ItmsC {
+public class Item {
 
   private final String fName, fLink;
 
-  public ItmsC(String fName, String fLink) {
+  public Item(String fName, String fLink) {
     this.fName = fName;
     this.fLink = fLink;
   }
