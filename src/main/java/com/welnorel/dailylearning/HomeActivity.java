@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class HomeActivity extends Activity {
     public static String mburl;
     public Animation fbanim, dbanim, mbanim, qbanim, sbanim;
-    public File direct;
+    public File folder;
     public Button db, mb, fb, sb, qb;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("MMM-dd-yyyy");
     public String currentTimeStamp = dateFormat.format(new Date());
@@ -340,10 +340,10 @@ public class HomeActivity extends Activity {
         // The folder name uses the date formatted once when the activity was created, as a month
         // abbreviation, two-digit day and four-digit year. A session that passes midnight keeps
         // the earlier day.
-        direct = new File(Environment.getExternalStorageDirectory() + "/DailyLearning/" + currentTimeStamp);
+        folder = new File(Environment.getExternalStorageDirectory() + "/DailyLearning/" + currentTimeStamp);
 
-        if (!direct.exists()) {
-            direct.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
     }
